@@ -277,8 +277,8 @@ public class SaAPlugin extends JavaPlugin {
 	 * Configures the database connection
 	 */
 	private void connectDatabase () {
-		// The type name is compared without regard to case, but createTables matches schema files
-		// against it exactly.
+		// The type name is compared without regard to case, as createTables does with the schema
+		// files.
 		if ("SQLite".equalsIgnoreCase (databasetype) )
 			database = new SQLite (null, new File (this.getDataFolder ().getPath (),	"stats.db") );
 		else if ("MySQL".equalsIgnoreCase (databasetype) )
@@ -304,10 +304,10 @@ public class SaAPlugin extends JavaPlugin {
 			for (Enumeration<JarEntry> entries = jar.entries (); entries.hasMoreElements ();) {
 				JarEntry entry = entries.nextElement ();
 				String name = entry.getName();
-                // Only schema files named "SQL/<table>.<databasetype>" are used, and the type must
-                // match the file suffix's case exactly; with prefix "saa_", "SQL/players.MySQL"
-                // creates table "saa_players".
-                if (name.matches ("SQL/.+\\." + databasetype + "$") ) {
+                // Only schema files named "SQL/<table>.<databasetype>" are used, the type matching
+                // the file suffix in any case; with prefix "saa_", "SQL/players.mysql" creates
+                // table "saa_players".
+                if (name.matches ("SQL/.+\\.(?i)" + databasetype + "$") ) {
                     String table = dbPrefix + name.split ("\\.")[0].replaceFirst ("SQL/", "");
 					// Existing tables are never recreated, so changes to a schema file reach older
 					// databases only through updateTables.

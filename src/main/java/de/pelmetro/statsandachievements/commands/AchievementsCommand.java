@@ -80,12 +80,12 @@ public class AchievementsCommand extends CommandHandler {
 					}else {
 						this.sendAdminHelp();
 					}
-				}else if (args.size() == 2 && SaAPlugin.isInt(args.get(1))) {
+				}else if (args.size() == 1 && SaAPlugin.isInt(args.get(0))) {
 					// show spec player achievements
-					this.getPlayerAchievements(args.get(0), Integer.parseInt(args.get(1)));
+					this.getPlayerAchievements(cat, Integer.parseInt(args.get(0)));
 				}else {
 					//show all achievements of player
-					this.getPlayerAchievements(args.get(0), 0);
+					this.getPlayerAchievements(cat, 0);
 				}
 			}
 		}catch (Exception e) {

@@ -228,7 +228,7 @@ public class StatsCommand extends CommandHandler {
 							"(SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal() + ") dmg_taken, " +
 							"(SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal() + ") kills, " +
 							"(SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal() + ") deaths " +
-							"FROM stats LIMIT 1", spid, refpid, refpid, spid, spid, refpid, refpid, spid);
+							"FROM stats LIMIT 1", spid, refpid, spid, refpid, spid, refpid, spid, refpid);
 					result.next();
 					kills = result.getInt("kills");
 					deaths = result.getInt("deaths");

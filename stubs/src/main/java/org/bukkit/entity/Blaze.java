@@ -1,0 +1,5 @@
+// Stand-in for the game's Blaze entity.
+package org.bukkit.entity;
+
+public class Blaze extends Entity {
+}

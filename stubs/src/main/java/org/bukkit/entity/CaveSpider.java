@@ -1,0 +1,5 @@
+// Stand-in for the game's CaveSpider entity.
+package org.bukkit.entity;
+
+public class CaveSpider extends Entity {
+}

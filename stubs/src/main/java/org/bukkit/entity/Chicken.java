@@ -1,0 +1,5 @@
+// Stand-in for the game's Chicken entity.
+package org.bukkit.entity;
+
+public class Chicken extends Entity {
+}

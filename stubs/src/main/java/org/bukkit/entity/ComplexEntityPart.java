@@ -1,0 +1,5 @@
+// Stand-in for the game's ComplexEntityPart entity.
+package org.bukkit.entity;
+
+public class ComplexEntityPart extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Egg entity.
+package org.bukkit.entity;
+
+public class Egg extends Entity {
+}

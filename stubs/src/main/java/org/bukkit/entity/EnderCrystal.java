@@ -1,0 +1,5 @@
+// Stand-in for the game's EnderCrystal entity.
+package org.bukkit.entity;
+
+public class EnderCrystal extends Entity {
+}

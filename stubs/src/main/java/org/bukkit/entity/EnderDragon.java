@@ -1,0 +1,5 @@
+// Stand-in for the game's EnderDragon entity.
+package org.bukkit.entity;
+
+public class EnderDragon extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's EnderPearl entity.
+package org.bukkit.entity;
+
+public class EnderPearl extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's EnderSignal entity.
+package org.bukkit.entity;
+
+public class EnderSignal extends Entity {
+}

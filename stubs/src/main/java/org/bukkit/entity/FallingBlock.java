@@ -1,0 +1,5 @@
+// Stand-in for the game's FallingBlock entity.
+package org.bukkit.entity;
+
+public class FallingBlock extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Fireball entity.
+package org.bukkit.entity;
+
+public class Fireball extends Entity {
+}

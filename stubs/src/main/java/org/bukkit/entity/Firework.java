@@ -1,0 +1,5 @@
+// Stand-in for the game's Firework entity.
+package org.bukkit.entity;
+
+public class Firework extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Fish entity.
+package org.bukkit.entity;
+
+public class Fish extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's IronGolem entity.
+package org.bukkit.entity;
+
+public class IronGolem extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's LightningStrike entity.
+package org.bukkit.entity;
+
+public class LightningStrike extends Entity {
+}

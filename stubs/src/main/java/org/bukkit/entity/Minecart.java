@@ -1,0 +1,5 @@
+// Stand-in for the game's Minecart entity.
+package org.bukkit.entity;
+
+public class Minecart extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Pig entity.
+package org.bukkit.entity;
+
+public class Pig extends Entity {
+}

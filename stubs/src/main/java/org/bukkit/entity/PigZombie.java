@@ -1,0 +1,5 @@
+// Stand-in for the game's PigZombie entity.
+package org.bukkit.entity;
+
+public class PigZombie extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Slime entity.
+package org.bukkit.entity;
+
+public class Slime extends Entity {
+}

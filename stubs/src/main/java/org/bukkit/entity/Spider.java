@@ -1,0 +1,5 @@
+// Stand-in for the game's Spider entity.
+package org.bukkit.entity;
+
+public class Spider extends Entity {
+}

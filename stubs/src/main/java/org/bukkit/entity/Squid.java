@@ -1,0 +1,5 @@
+// Stand-in for the game's Squid entity.
+package org.bukkit.entity;
+
+public class Squid extends Entity {
+}

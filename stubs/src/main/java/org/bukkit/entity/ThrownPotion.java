@@ -1,0 +1,5 @@
+// Stand-in for the game's ThrownPotion entity.
+package org.bukkit.entity;
+
+public class ThrownPotion extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Villager entity.
+package org.bukkit.entity;
+
+public class Villager extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Witch entity.
+package org.bukkit.entity;
+
+public class Witch extends Entity {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the game's Wither entity.
+package org.bukkit.entity;
+
+public class Wither extends Entity {
+}

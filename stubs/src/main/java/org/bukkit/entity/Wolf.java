@@ -1,0 +1,5 @@
+// Stand-in for the game's Wolf entity.
+package org.bukkit.entity;
+
+public class Wolf extends Entity {
+}

@@ -1,0 +1,6 @@
+// Stand-in for the kinds of a player's click in the game.
+package org.bukkit.event.block;
+
+public enum Action {
+	LEFT_CLICK_BLOCK, RIGHT_CLICK_BLOCK, LEFT_CLICK_AIR, RIGHT_CLICK_AIR, PHYSICAL
+}

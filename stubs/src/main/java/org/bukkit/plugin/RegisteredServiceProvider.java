@@ -1,0 +1,14 @@
+// Stand-in for a service that a plug-in or the server registered.
+package org.bukkit.plugin;
+
+public class RegisteredServiceProvider<T> {
+	private final T provider;
+
+	public RegisteredServiceProvider(T provider) {
+		this.provider = provider;
+	}
+
+	public T getProvider() {
+		return provider;
+	}
+}
