@@ -1,0 +1,52 @@
+package de.pelmetro.statsandachievements;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.entity.Player;
+import org.bukkit.entity.Zombie;
+import org.bukkit.event.entity.EntityDamageByEntityEvent;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
+import org.bukkit.event.entity.EntityDeathEvent;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.ValueSource;
+
+class CombatIT {
+	private static void kill(TestServer srv, EntityDamageEvent damage) {
+		srv.fire(damage);
+		damage.getEntity().setLastDamageCause(damage);
+		srv.fire(new EntityDeathEvent(damage.getEntity()));
+	}
+
+	@ParameterizedTest
+	@ValueSource(strings = { "mysql", "sqlite" })
+	void killsDeathsAndDamageShowInPvpAndMobStats(String db) throws Exception {
+		try (TestServer srv = new TestServer(db).start()) {
+			Player bob = srv.join("Bob");
+			Player alice = srv.join("Alice");
+			kill(srv, new EntityDamageByEntityEvent(bob, alice, DamageCause.ENTITY_ATTACK, 4));
+			Entity zombie = new Zombie();
+			srv.fire(new EntityDamageByEntityEvent(zombie, bob, DamageCause.ENTITY_ATTACK, 3));
+			kill(srv, new EntityDamageByEntityEvent(bob, zombie, DamageCause.ENTITY_ATTACK, 20));
+			bob.setFallDistance(3.456f);
+			srv.fire(new EntityDamageEvent(bob, DamageCause.FALL, 2));
+			kill(srv, new EntityDamageEvent(bob, DamageCause.LAVA, 4));
+
+			srv.awaitPlayer("Bob", "DEATHS_TOTAL", 1);
+			srv.awaitPlayer("Alice", "DEATHS_TOTAL", 1);
+			assertEquals(2, srv.value("SELECT KILLS_TOTAL FROM players WHERE name = 'Bob'"));
+			assertEquals(3.45, srv.value("SELECT FALL_DIST FROM players WHERE name = 'Bob'"));
+			assertEquals(1, srv.value("SELECT value FROM stats WHERE type = 'ENV_DEATHS' AND data = 6"));
+
+			String bobPvp = srv.command(bob, "/stats pvp Alice");
+			assertTrue(bobPvp.contains("Kills/deaths: 1/0") && bobPvp.contains("Damage dealt/taken: 4/0"), bobPvp);
+			String alicePvp = srv.command(alice, "/stats pvp Alice Bob");
+			assertTrue(alicePvp.contains("Kills/deaths: 0/1") && alicePvp.contains("Damage dealt/taken: 0/4"), alicePvp);
+			String mob = srv.command(alice, "/stats mob Bob zombie");
+			assertTrue(mob.contains("Kills/deaths: 1/0") && mob.contains("Damage dealt/taken: 20/3"), mob);
+			assertTrue(srv.command(bob, "/stats mob nosuchmob").contains("/stats mob [player] <mob>"));
+		}
+	}
+}

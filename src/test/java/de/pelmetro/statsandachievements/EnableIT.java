@@ -1,0 +1,78 @@
+package de.pelmetro.statsandachievements;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+
+import org.bukkit.Server;
+import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.block.BlockPlaceEvent;
+import org.junit.jupiter.api.Test;
+
+class EnableIT {
+	private static boolean logged(TestServer srv, String text) {
+		return srv.log.stream().anyMatch(line -> line.contains(text));
+	}
+
+	@Test
+	void mysqlTablesAreCreatedOnceAndSpleefColumnsAddedOnce() throws Exception {
+		try (TestServer srv = new TestServer("mysql").start()) {
+			for (String table : new String[] { "players", "stats", "achievements", "player_achievements" })
+				assertTrue(logged(srv, "Created table '" + table + "'"), table);
+			assertTrue(logged(srv, "StatsAndAchievements v1.0 enabled!"));
+			YamlConfiguration written = new YamlConfiguration();
+			written.load(new File(srv.dataFolder, "config.yml"));
+			assertEquals("stats123", written.getString("database.password", null));
+			assertTrue(written.getBoolean("listeners.vehicleStats", false));
+			srv.server.stop();
+
+			srv.config.set("SimpleSpleefSupport", true);
+			srv.start();
+			assertFalse(logged(srv, "Created table"));
+			assertTrue(logged(srv, "Simple Spleef support enabled"));
+			assertEquals(0, srv.value("SELECT COUNT(SPLEEFWIN) + COUNT(SPLEEFLOSE) FROM players"));
+			srv.server.stop();
+
+			srv.start();
+			assertFalse(logged(srv, "Updated table shema"));
+			assertTrue(srv.plugin().isEnabled());
+		}
+	}
+
+	@Test
+	void typeInAnyCaseWithPrefixCreatesPrefixedTables() throws Exception {
+		for (String db : new String[] { "SQLite", "MySQL" })
+			try (TestServer srv = new TestServer(db.toLowerCase())) {
+				srv.config.set("database.type", db);
+				srv.config.set("database.table_prefix", "saa");
+				srv.start().join("Bob");
+				assertTrue(logged(srv, "Created table 'saa_players'"), db);
+				assertEquals(1, srv.value("SELECT LOGIN FROM saa_players WHERE name = 'Bob'"), db);
+			}
+	}
+
+	@Test
+	void unknownDatabaseTypeDisablesThePlugin() throws Exception {
+		try (TestServer srv = new TestServer("postgres").start()) {
+			assertTrue(logged(srv, "Unknown database type: postgres"));
+			assertFalse(srv.plugin().isEnabled());
+			assertTrue(srv.command(srv.join("Bob"), "/stats").contains("Unknown command"));
+		}
+	}
+
+	@Test
+	void listenersSwitchedOffCountNothing() throws Exception {
+		try (TestServer srv = new TestServer("sqlite")) {
+			srv.config.set("listeners.blockStats", false);
+			srv.start();
+			Player bob = srv.join("Bob");
+			srv.fire(new BlockPlaceEvent(Server.parseBlock("stone"), bob));
+			srv.server.chat(bob, "hi");
+			srv.awaitPlayer("Bob", "CHAT", 1);
+			assertEquals(0, srv.value("SELECT BLOCKCREATE_TOTAL FROM players"));
+		}
+	}
+}
