@@ -118,6 +118,14 @@ class TestServer implements AutoCloseable {
 				: DriverManager.getConnection("jdbc:sqlite:" + new File(dataFolder, "stats.db"));
 	}
 
+	void execute(String sql, Object... params) throws Exception {
+		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(sql)) {
+			for (int i = 0; i < params.length; i++)
+				s.setObject(i + 1, params[i]);
+			s.execute();
+		}
+	}
+
 	/** The first column of the query's first row, 0 when there is none. */
 	double value(String sql, Object... params) throws Exception {
 		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(sql)) {
