@@ -5,6 +5,8 @@ package org.bukkit;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.util.LinkedHashMap;
@@ -206,7 +208,7 @@ public class Server {
 		System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] %5$s%6$s%n");
 		File folder = new File(args.length > 0 && !args[0].startsWith("--") ? args[0] : ".");
 		new File(folder, "plugins").mkdirs();
-		Server server = new Server(folder, System.out);
+		Server server = new Server(folder, new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8"));
 		server.start(java.util.Arrays.asList(args).contains("--spout"));
 		log.info("Done. Type stop to shut down.");
 		server.console(new BufferedReader(new InputStreamReader(System.in, "UTF-8")));

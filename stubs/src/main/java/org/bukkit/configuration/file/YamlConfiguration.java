@@ -51,7 +51,7 @@ public class YamlConfiguration {
 		return section;
 	}
 
-	public Object get(String path) {
+	private Object get(String path) {
 		String[] keys = path.split("\\.");
 		Map<Object, Object> section = section(keys, false);
 		return section == null ? null : section.get(keys[keys.length - 1]);

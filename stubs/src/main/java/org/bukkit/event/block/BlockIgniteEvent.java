@@ -6,7 +6,7 @@ import org.bukkit.entity.Player;
 
 public class BlockIgniteEvent extends BlockEvent {
 	public enum IgniteCause {
-		LAVA, FLINT_AND_STEEL, SPREAD, LIGHTNING, FIREBALL
+		LAVA, FLINT_AND_STEEL
 	}
 
 	private final IgniteCause cause;
