@@ -8,6 +8,7 @@ import org.bukkit.event.block.BlockBreakEvent;
 import org.bukkit.event.block.BlockIgniteEvent;
 import org.bukkit.event.block.BlockIgniteEvent.IgniteCause;
 import org.bukkit.event.block.BlockPlaceEvent;
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.ValueSource;
 
@@ -34,10 +35,9 @@ class BlockStatsIT {
 		}
 	}
 
-	@ParameterizedTest
-	@ValueSource(strings = { "sqlite" })
-	void onlyFlintAndSteelCountsAsLighter(String db) throws Exception {
-		try (TestServer srv = new TestServer(db).start()) {
+	@Test
+	void onlyFlintAndSteelCountsAsLighter() throws Exception {
+		try (TestServer srv = new TestServer("sqlite").start()) {
 			Player bob = srv.join("Bob");
 			srv.fire(new BlockIgniteEvent(Server.parseBlock("stone"), IgniteCause.FLINT_AND_STEEL, bob));
 			srv.fire(new BlockIgniteEvent(Server.parseBlock("stone"), IgniteCause.LAVA, null));
