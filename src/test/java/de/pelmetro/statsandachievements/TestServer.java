@@ -119,20 +119,16 @@ class TestServer implements AutoCloseable {
 	}
 
 	void execute(String sql, Object... params) throws Exception {
-		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(sql)) {
-			for (int i = 0; i < params.length; i++)
-				s.setObject(i + 1, params[i]);
-			s.execute();
-		}
+		value(sql, params);
 	}
 
-	/** The first column of the query's first row, 0 when there is none. */
+	/** Runs the statement; the first column of a query's first row, 0 when there is none. */
 	double value(String sql, Object... params) throws Exception {
 		try (Connection c = connect(); PreparedStatement s = c.prepareStatement(sql)) {
 			for (int i = 0; i < params.length; i++)
 				s.setObject(i + 1, params[i]);
-			ResultSet r = s.executeQuery();
-			return r.next() ? r.getDouble(1) : 0;
+			ResultSet r = s.execute() ? s.getResultSet() : null;
+			return r != null && r.next() ? r.getDouble(1) : 0;
 		}
 	}
 

@@ -1,14 +1,12 @@
-// Stand-in for a position in a world of the game server.
+// Stand-in for a position in a world of the game server; only its coordinates are kept.
 package org.bukkit;
 
 import org.bukkit.util.Vector;
 
 public class Location {
-	private final World world;
 	private final double x, y, z;
 
 	public Location(World world, double x, double y, double z) {
-		this.world = world;
 		this.x = x;
 		this.y = y;
 		this.z = z;
