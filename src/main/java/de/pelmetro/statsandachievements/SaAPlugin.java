@@ -479,9 +479,9 @@ public class SaAPlugin extends JavaPlugin {
                 }
 
                 // Values for an equal Stat key add up until the next database update; adding 3 and
-                // then 5 stores 8.
+                // then 5 stores 8. LEVEL and EXP_CURRENT are absolute, so the latest value stands.
                 int value = val;
-                if (stathash.containsKey (stat)) { //Check for old stats
+                if (stathash.containsKey (stat) && stat.category != Stat.Type.LEVEL && stat.category != Stat.Type.EXP_CURRENT) { //Check for old stats
                     value += stathash.get (stat);
                     stathash.remove (stat);
                     }

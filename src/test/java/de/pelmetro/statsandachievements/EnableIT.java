@@ -19,7 +19,11 @@ class EnableIT {
 
 	@Test
 	void mysqlTablesAreCreatedOnceAndSpleefColumnsAddedOnce() throws Exception {
-		try (TestServer srv = new TestServer("mysql").start()) {
+		try (TestServer srv = new TestServer("mysql")) {
+			// Tables of the same names in another database of the user are not this database's.
+			for (String table : new String[] { "players", "stats", "achievements", "player_achievements" })
+				srv.execute("CREATE TABLE IF NOT EXISTS other." + table + " (id INT)");
+			srv.start();
 			for (String table : new String[] { "players", "stats", "achievements", "player_achievements" })
 				assertTrue(logged(srv, "Created table '" + table + "'"), table);
 			assertTrue(logged(srv, "StatsAndAchievements v1.0 enabled!"));
@@ -48,6 +52,8 @@ class EnableIT {
 			try (TestServer srv = new TestServer(db.toLowerCase())) {
 				srv.config.set("database.type", db);
 				srv.config.set("database.table_prefix", "saa");
+				// "_" in saa_players is no wildcard.
+				srv.execute("CREATE TABLE IF NOT EXISTS saaxplayers (id INT)");
 				srv.start().join("Bob");
 				assertTrue(logged(srv, "Created table 'saa_players'"), db);
 				assertEquals(1, srv.value("SELECT LOGIN FROM saa_players WHERE name = 'Bob'"), db);

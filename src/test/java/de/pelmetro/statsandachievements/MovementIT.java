@@ -11,6 +11,7 @@ import org.bukkit.entity.Player;
 import org.bukkit.entity.Zombie;
 import org.bukkit.event.player.PlayerAnimationEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
+import org.bukkit.event.player.PlayerTeleportEvent;
 import org.bukkit.event.vehicle.VehicleEnterEvent;
 import org.bukkit.event.vehicle.VehicleMoveEvent;
 import org.bukkit.inventory.ItemStack;
@@ -31,6 +32,7 @@ class MovementIT {
 			srv.fire(cancelled);
 			bob.setSneaking(true);
 			srv.fire(new PlayerMoveEvent(bob, at(bob, 0, 0), at(bob, 0.25, 0)));
+			srv.fire(new PlayerTeleportEvent(bob, at(bob, 0, 0), at(bob, 100, 0)));
 			bob.setSneaking(false);
 			bob.setSprinting(true);
 			srv.fire(new PlayerMoveEvent(bob, at(bob, 0, 0), at(bob, 2, 0)));
@@ -45,6 +47,7 @@ class MovementIT {
 			assertEquals(0.25, srv.value("SELECT SNEAK FROM players"));
 			assertEquals(2, srv.value("SELECT SPRINT FROM players"));
 			assertEquals(1, srv.value("SELECT PIG_DIST FROM players"));
+			assertEquals(1, srv.value("SELECT TELEPORT FROM players"));
 		}
 	}
 

@@ -30,46 +30,51 @@ import org.junit.jupiter.api.Test;
 class PlayerActivityIT {
 	@Test
 	void playerActionsAreCounted() throws Exception {
-		try (TestServer srv = new TestServer("sqlite").start()) {
-			Player bob = srv.join("Bob");
-			srv.server.chat(bob, "hello world");
-			srv.server.command(bob, "/stats");
-			srv.fire(new PlayerTeleportEvent(bob, new Location(bob.getWorld(), 0, 0, 0), new Location(bob.getWorld(), 10, 0, 0)));
-			srv.fire(new PlayerTeleportEvent(bob, new Location(bob.getWorld(), 0, 0, 0), new Location(bob.getWorld(), 2, 0, 0)));
-			srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.SNOW_BALL, 1), null));
-			srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("chest")));
-			srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("lever")));
-			srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.POTION, 1, (short) 8193), null));
-			srv.fire(new PlayerEggThrowEvent(bob, (byte) 2));
-			srv.fire(new PlayerDropItemEvent(bob, new Item(new ItemStack(Material.WOOL, 3, (short) 14))));
-			srv.fire(new PlayerDropItemEvent(bob, new Item(new ItemStack(Material.STONE, 2, (short) 5))));
-			srv.fire(new PlayerPickupItemEvent(bob, new Item(new ItemStack(Material.POTION, 1, (short) 16))));
-			srv.fire(new PlayerKickEvent(bob));
-			srv.fire(new PlayerRespawnEvent(bob));
-			srv.fire(new PlayerFishEvent(bob, new Fish()));
-			srv.fire(new PlayerFishEvent(bob, null));
-			bob.setExp(0.456f);
-			srv.fire(new PlayerExpChangeEvent(bob, 7));
-			bob.setLevel(5);
-			srv.fire(new PlayerLevelChangeEvent(bob));
-			srv.fire(new PlayerShearEntityEvent(bob, new Sheep()));
-			srv.fire(new PlayerShearEntityEvent(bob, new Cow()));
-			srv.fire(new PlayerBedEnterEvent(bob));
-			srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.MILK_BUCKET, 1)));
-			srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.WATER_BUCKET, 1)));
+		for (String db : new String[] { "sqlite", "mysql" })
+			try (TestServer srv = new TestServer(db).start()) {
+				Player bob = srv.join("Bob");
+				srv.server.chat(bob, "hello world");
+				srv.server.command(bob, "/stats");
+				srv.fire(new PlayerTeleportEvent(bob, new Location(bob.getWorld(), 0, 0, 0), new Location(bob.getWorld(), 10, 0, 0)));
+				srv.fire(new PlayerTeleportEvent(bob, new Location(bob.getWorld(), 0, 0, 0), new Location(bob.getWorld(), 2, 0, 0)));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.SNOW_BALL, 1), null));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("chest")));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("lever")));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.POTION, 1, (short) 8193), null));
+				srv.fire(new PlayerEggThrowEvent(bob, (byte) 2));
+				srv.fire(new PlayerDropItemEvent(bob, new Item(new ItemStack(Material.WOOL, 3, (short) 14))));
+				srv.fire(new PlayerDropItemEvent(bob, new Item(new ItemStack(Material.STONE, 2, (short) 5))));
+				srv.fire(new PlayerPickupItemEvent(bob, new Item(new ItemStack(Material.POTION, 1, (short) 16))));
+				srv.fire(new PlayerKickEvent(bob));
+				srv.fire(new PlayerRespawnEvent(bob));
+				srv.fire(new PlayerFishEvent(bob, new Fish()));
+				srv.fire(new PlayerFishEvent(bob, null));
+				bob.setExp(0.25f);
+				srv.fire(new PlayerExpChangeEvent(bob, 3));
+				bob.setExp(0.456f);
+				srv.fire(new PlayerExpChangeEvent(bob, 4));
+				bob.setLevel(7);
+				srv.fire(new PlayerLevelChangeEvent(bob));
+				bob.setLevel(8);
+				srv.fire(new PlayerLevelChangeEvent(bob));
+				srv.fire(new PlayerShearEntityEvent(bob, new Sheep()));
+				srv.fire(new PlayerShearEntityEvent(bob, new Cow()));
+				srv.fire(new PlayerBedEnterEvent(bob));
+				srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.MILK_BUCKET, 1)));
+				srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.WATER_BUCKET, 1)));
 
-			srv.awaitPlayer("Bob", "RESPAWN", 1);
-			String[] columns = { "CHAT", "CHATLETTERS", "COMMAND", "TELEPORT", "SNOWBALLTHROW", "OPENCHEST", "ITEMUSE_TOTAL", "EGGTHROW",
-					"EGGHATCHED", "KICK", "FISHCAUGHT", "EXP_TOTAL", "EXP_CURRENT", "LEVEL", "SHEEPSHEARED", "BEDUSED", "COWSMILKED" };
-			double[] expected = { 1, 11, 1, 1, 1, 1, 2, 1, 2, 1, 1, 7, 46, 5, 1, 1, 1 };
-			for (int i = 0; i < columns.length; i++)
-				assertEquals(expected[i], srv.value("SELECT " + columns[i] + " FROM players WHERE name = 'Bob'"), columns[i]);
-			String stat = "SELECT value FROM stats WHERE type = ? AND block = ? AND data = ?";
-			assertEquals(1, srv.value(stat, "ITEMUSE", 69, 0));
-			assertEquals(1, srv.value(stat, "ITEMUSE", 373, 8193));
-			assertEquals(3, srv.value(stat, "ITEMDROP", 35, 14));
-			assertEquals(2, srv.value(stat, "ITEMDROP", 1, 0));
-			assertEquals(1, srv.value(stat, "ITEMPICKUP", 373, 16));
-		}
+				srv.awaitPlayer("Bob", "COWSMILKED", 1);
+				String[] columns = { "CHAT", "CHATLETTERS", "COMMAND", "TELEPORT", "SNOWBALLTHROW", "OPENCHEST", "ITEMUSE_TOTAL", "EGGTHROW",
+						"EGGHATCHED", "KICK", "FISHCAUGHT", "EXP_TOTAL", "EXP_CURRENT", "LEVEL", "SHEEPSHEARED", "BEDUSED", "COWSMILKED" };
+				double[] expected = { 1, 11, 1, 1, 1, 1, 2, 1, 2, 1, 1, 7, 46, 8, 1, 1, 1 };
+				for (int i = 0; i < columns.length; i++)
+					assertEquals(expected[i], srv.value("SELECT " + columns[i] + " FROM players WHERE name = 'Bob'"), db + " " + columns[i]);
+				String stat = "SELECT value FROM stats WHERE type = ? AND block = ? AND data = ?";
+				assertEquals(1, srv.value(stat, "ITEMUSE", 69, 0));
+				assertEquals(1, srv.value(stat, "ITEMUSE", 373, 8193));
+				assertEquals(3, srv.value(stat, "ITEMDROP", 35, 14));
+				assertEquals(2, srv.value(stat, "ITEMDROP", 1, 0));
+				assertEquals(1, srv.value(stat, "ITEMPICKUP", 373, 16));
+			}
 	}
 }

@@ -3,6 +3,7 @@ package de.pelmetro.statsandachievements.database;
 import de.pelmetro.statsandachievements.SaAPlugin;
 
 import java.sql.Connection;
+import java.sql.DatabaseMetaData;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
@@ -43,7 +44,9 @@ public abstract class DatabaseHandler {
 
 	public boolean checkTable(String table) {
 		try {
-			ResultSet tables = getConnection().getMetaData().getTables(null, null, table, null);
+			// Only the connection's own database; "_" in the name is escaped, else it matches any character.
+			DatabaseMetaData meta = getConnection().getMetaData();
+			ResultSet tables = meta.getTables(connection.getCatalog(), null, table.replace("_", meta.getSearchStringEscape() + "_"), null);
 			boolean exists = tables.next();
 			tables.close();
 			return exists;

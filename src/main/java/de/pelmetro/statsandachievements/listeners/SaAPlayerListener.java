@@ -317,13 +317,13 @@ public class SaAPlayerListener implements Listener{
 	@EventHandler (priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onPlayerExpChange(PlayerExpChangeEvent event) {
 		plugin.addStat(new Stat(event.getPlayer(), Stat.Type.EXP_TOTAL), event.getAmount());
-		// EXP_CURRENT adds the progress bar fraction as a percentage. A value of 0.456 adds 46.
+		// EXP_CURRENT stores the progress bar fraction as a percentage. A value of 0.456 stores 46.
 		plugin.addStat(new Stat(event.getPlayer(), Stat.Type.EXP_CURRENT), (int) Math.round(event.getPlayer().getExp() * 100.0));
 	}
 	
 	@EventHandler (priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onPlayerLevelChange(PlayerLevelChangeEvent event) {
-		// Adds the current level, not the change. Reaching level 5 adds 5.
+		// Stores the current level, not the change. Reaching level 5 stores 5.
 		plugin.addStat(new Stat(event.getPlayer(), Stat.Type.LEVEL), event.getPlayer().getPlayer().getLevel());
 	}
 	

@@ -11,4 +11,9 @@ public abstract class Event {
 	public void setCancelled(boolean cancel) {
 		cancelled = cancel;
 	}
+
+	/** The event class whose handlers get this event: as on the game server, most events have their own. */
+	public Class<? extends Event> getHandlerClass() {
+		return getClass();
+	}
 }

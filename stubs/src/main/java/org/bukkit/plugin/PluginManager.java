@@ -121,14 +121,14 @@ public class PluginManager {
 		}
 	}
 
-	/** Calls the handlers of enabled plug-ins that take this event, skipping ignoreCancelled ones once it is cancelled. */
+	/** Calls the handlers of enabled plug-ins for this event's class, skipping ignoreCancelled ones once it is cancelled. */
 	public void callEvent(Event event) {
 		List<Handler> all;
 		synchronized (handlers) {
 			all = new ArrayList<Handler>(handlers);
 		}
 		for (Handler h : all) {
-			if (!h.plugin.isEnabled() || !h.method.getParameterTypes()[0].isInstance(event)
+			if (!h.plugin.isEnabled() || h.method.getParameterTypes()[0] != event.getHandlerClass()
 					|| (h.mark.ignoreCancelled() && event.isCancelled()))
 				continue;
 			try {

@@ -2,6 +2,7 @@
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
 
 public class EntityDamageByEntityEvent extends EntityDamageEvent {
 	private final Entity damager;
@@ -13,5 +14,11 @@ public class EntityDamageByEntityEvent extends EntityDamageEvent {
 
 	public Entity getDamager() {
 		return damager;
+	}
+
+	/** Has no handlers of its own: it goes to those of EntityDamageEvent. */
+	@Override
+	public Class<? extends Event> getHandlerClass() {
+		return EntityDamageEvent.class;
 	}
 }
