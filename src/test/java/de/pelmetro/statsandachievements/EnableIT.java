@@ -19,12 +19,13 @@ class EnableIT {
 
 	@Test
 	void mysqlTablesAreCreatedOnceAndSpleefColumnsAddedOnce() throws Exception {
+		String[] tables = { "players", "stats", "achievements", "player_achievements" };
 		try (TestServer srv = new TestServer("mysql")) {
 			// Tables of the same names in another database of the user are not this database's.
-			for (String table : new String[] { "players", "stats", "achievements", "player_achievements" })
+			for (String table : tables)
 				srv.execute("CREATE TABLE IF NOT EXISTS other." + table + " (id INT)");
 			srv.start();
-			for (String table : new String[] { "players", "stats", "achievements", "player_achievements" })
+			for (String table : tables)
 				assertTrue(logged(srv, "Created table '" + table + "'"), table);
 			assertTrue(logged(srv, "StatsAndAchievements v1.0 enabled!"));
 			YamlConfiguration written = new YamlConfiguration();
