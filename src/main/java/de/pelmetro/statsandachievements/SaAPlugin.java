@@ -188,6 +188,7 @@ public class SaAPlugin extends JavaPlugin {
             JarFile file = new JarFile (getFile ());
             InputStreamReader def = new InputStreamReader (file.getInputStream (file.getJarEntry ("lang/SaAPlugin_en.properties")), "UTF-8");
             lang = UTF8RessBundler.getBundle (new PropertyResourceBundle (def));
+            file.close ();
         } catch (IOException e1) {
             log.warning (LOGPREFIX + "Couldn't load default locale. Please download a new copy of SaAPlugin.jar!");
             setEnabled (false);
@@ -360,7 +361,7 @@ public class SaAPlugin extends JavaPlugin {
                 if (res.getMetaData ().getPrecision (1) < 10) //We need at least 10 for valued achievements
                 {
                     database.query ("ALTER TABLE " + STATSTABLE
-                            + " CHANGE `data` `data` MEDIUMINT( 5 ) UNSIGNED NOT NULL ");
+                            + " CHANGE `data` `data` INT( 10 ) UNSIGNED NOT NULL ");
                     update = true;
                 }
                 res.close (); //Free result set
@@ -375,6 +376,7 @@ public class SaAPlugin extends JavaPlugin {
                             + " CHANGE `command` `command` VARCHAR( 255 ) CHARACTER SET utf8 COLLATE utf8_general_ci NOT NULL");
                     update = true;
                 }
+                res.close ();
             } catch (SQLException e) {
             }
 
@@ -411,6 +413,7 @@ public class SaAPlugin extends JavaPlugin {
                     database.query ("ALTER TABLE " + PLAYERTABLE + " ADD BREWING_TOTAL int( 10 ) UNSIGNED NOT NULL DEFAULT '0'");
                     update = true;
                 }
+                res.close ();
             } catch (SQLException e) {
                 log.warning (e.getMessage());
             }
@@ -480,12 +483,15 @@ public class SaAPlugin extends JavaPlugin {
 
                 // Values for an equal Stat key add up until the next database update; adding 3 and
                 // then 5 stores 8. LEVEL and EXP_CURRENT are absolute, so the latest value stands.
+                // The update timer empties the map from another thread, so both hold its lock.
+                synchronized (stathash) {
                 int value = val;
                 if (stathash.containsKey (stat) && stat.category != Stat.Type.LEVEL && stat.category != Stat.Type.EXP_CURRENT) { //Check for old stats
                     value += stathash.get (stat);
                     stathash.remove (stat);
                     }
                     stathash.put (stat, value);
+                }
             }
 		} catch (Exception e) {
 			debugMessage (e);

@@ -41,8 +41,10 @@ public class Update implements Runnable {
         
         // Copies the buffered stats and empties the plugin's map, so the next run only sees stats
         // gathered after this point.
-        stats.putAll(plugin.stathash);
-        plugin.stathash.clear();
+        synchronized (plugin.stathash) {
+            stats.putAll(plugin.stathash);
+            plugin.stathash.clear();
+        }
         
         insertEntrys();
         
@@ -50,10 +52,10 @@ public class Update implements Runnable {
         
         if (SaAPlugin.achievements) {
             // Awards outside conversion need online players, so the check is skipped when nobody
-            // is online.
-            if (plugin.getServer().getOnlinePlayers().length > 0)
+            // is online unless holders are being converted.
+            if (plugin.convertAchievements || plugin.getServer().getOnlinePlayers().length > 0)
                 checkAchievements();
-            // Conversion mode lasts for a single run and is reset here even when no check ran.
+            // Conversion mode lasts for a single run and is reset here.
             if (plugin.convertAchievements) {
                 plugin.convertAchievements = false;
             }

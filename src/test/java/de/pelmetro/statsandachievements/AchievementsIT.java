@@ -59,6 +59,7 @@ class AchievementsIT {
 			assertEquals(0, srv.value("SELECT COUNT(*) FROM player_achievements"));
 
 			assertTrue(srv.command(bob, "/achievements admin convert").contains("Converting achievements on next update!"));
+			srv.server.quit(bob);
 			srv.await(1, "SELECT COUNT(*) FROM player_achievements");
 			assertFalse(srv.output().contains("has earned"));
 			assertEquals(Material.STONE, bob.getInventory().getItem(0).getType());

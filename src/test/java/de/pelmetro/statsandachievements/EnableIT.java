@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.bukkit.Server;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -44,6 +45,29 @@ class EnableIT {
 			srv.start();
 			assertFalse(logged(srv, "Updated table shema"));
 			assertTrue(srv.plugin().isEnabled());
+		}
+	}
+
+	@Test
+	void narrowDataColumnIsWidenedOnce() throws Exception {
+		try (TestServer srv = new TestServer("mysql")) {
+			srv.execute("CREATE TABLE stats (data MEDIUMINT(5) UNSIGNED NOT NULL)");
+			srv.start();
+			assertTrue(logged(srv, "Updated table shema"));
+			srv.server.stop();
+			srv.start();
+			assertFalse(logged(srv, "Updated table shema"));
+		}
+	}
+
+	@Test
+	void brokenConfigIsNotSavedOver() throws Exception {
+		try (TestServer srv = new TestServer("sqlite")) {
+			String broken = "database:\n  type: sqlite\n  password: secret\n general: [\n";
+			srv.write("plugins/StatsAndAchievements/config.yml", broken);
+			srv.server = new Server(srv.folder.toFile(), System.out);
+			srv.server.start(false);
+			assertEquals(broken, Files.readString(new File(srv.dataFolder, "config.yml").toPath()));
 		}
 	}
 

@@ -40,6 +40,8 @@ class PlayerActivityIT {
 				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.SNOW_BALL, 1), null));
 				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("chest")));
 				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("lever")));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, new ItemStack(Material.FLINT_AND_STEEL, 1), Server.parseBlock("stone")));
+				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_BLOCK, null, Server.parseBlock("wall_sign")));
 				srv.fire(new PlayerInteractEvent(bob, Action.RIGHT_CLICK_AIR, new ItemStack(Material.POTION, 1, (short) 8193), null));
 				srv.fire(new PlayerEggThrowEvent(bob, (byte) 2));
 				srv.fire(new PlayerDropItemEvent(bob, new Item(new ItemStack(Material.WOOL, 3, (short) 14))));
@@ -66,11 +68,13 @@ class PlayerActivityIT {
 				srv.awaitPlayer("Bob", "COWSMILKED", 1);
 				String[] columns = { "CHAT", "CHATLETTERS", "COMMAND", "TELEPORT", "SNOWBALLTHROW", "OPENCHEST", "ITEMUSE_TOTAL", "EGGTHROW",
 						"EGGHATCHED", "KICK", "FISHCAUGHT", "EXP_TOTAL", "EXP_CURRENT", "LEVEL", "SHEEPSHEARED", "BEDUSED", "COWSMILKED" };
-				double[] expected = { 1, 11, 1, 1, 1, 1, 2, 1, 2, 1, 1, 7, 46, 8, 1, 1, 1 };
+				double[] expected = { 1, 11, 1, 1, 1, 1, 4, 1, 2, 1, 1, 7, 46, 8, 1, 1, 1 };
 				for (int i = 0; i < columns.length; i++)
 					assertEquals(expected[i], srv.value("SELECT " + columns[i] + " FROM players WHERE name = 'Bob'"), db + " " + columns[i]);
 				String stat = "SELECT value FROM stats WHERE type = ? AND block = ? AND data = ?";
 				assertEquals(1, srv.value(stat, "ITEMUSE", 69, 0));
+				assertEquals(1, srv.value(stat, "ITEMUSE", 259, 0));
+				assertEquals(1, srv.value(stat, "ITEMUSE", 68, 0));
 				assertEquals(1, srv.value(stat, "ITEMUSE", 373, 8193));
 				assertEquals(3, srv.value(stat, "ITEMDROP", 35, 14));
 				assertEquals(2, srv.value(stat, "ITEMDROP", 1, 0));

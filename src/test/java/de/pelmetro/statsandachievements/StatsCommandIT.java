@@ -23,6 +23,9 @@ class StatsCommandIT {
 			String other = srv.command(bob, "/stats Alice");
 			assertTrue(other.contains("Stats of Alice") && other.contains("Blocks placed: 1"), other);
 			assertTrue(srv.command(bob, "/stats block Alice stone").contains("Stats of Alice for STONE"));
+			// The console is no player: nothing goes to Bob, who ran the command before.
+			srv.server.dispatchCommand(srv.server.getConsoleSender(), "stats Alice");
+			assertFalse(srv.output().contains("Stats of"));
 			assertTrue(srv.command(carl, "/stats").contains("Your stats"));
 			assertFalse(srv.command(carl, "/stats Alice").contains("Stats of"));
 			assertFalse(srv.command(carl, "/stats block Alice stone").contains("Stats of"));

@@ -14,9 +14,8 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
@@ -37,7 +36,7 @@ class TestServer implements AutoCloseable {
 	final Path folder;
 	final File dataFolder;
 	final YamlConfiguration config = new YamlConfiguration();
-	final List<String> log = Collections.synchronizedList(new ArrayList<String>());
+	final List<String> log = new CopyOnWriteArrayList<String>();
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	private final Handler handler = new Handler() {
 		public void publish(LogRecord record) {

@@ -167,7 +167,7 @@ public class AchievementsCommand extends CommandHandler {
 				}
 				SaAPlugin.sendMessage(player, Config.textColor + hr);
 			}catch (Exception e) {
-				
+				SaAPlugin.debugMessage(e);
 			}finally {
 				try {
 					result.close();
@@ -217,7 +217,7 @@ public class AchievementsCommand extends CommandHandler {
 				}
 				SaAPlugin.sendMessage(player, Config.textColor + hr);
 			}catch (Exception e) {
-				
+				SaAPlugin.debugMessage(e);
 			}finally {
 				try {
 					result.close();

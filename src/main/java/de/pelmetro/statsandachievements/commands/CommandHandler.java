@@ -34,8 +34,7 @@ public abstract class CommandHandler {
 		for(String arg : preArgs)
 			args.add(arg);
 		
-		if (sender instanceof Player)
-			player = (Player) sender;
+		player = sender instanceof Player ? (Player) sender : null;
 		
 		return execute();
 	}

@@ -125,11 +125,10 @@ public class StatsCommand extends CommandHandler {
 				}
 				else{
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'BLOCKCREATE' AND player_id = ? AND block = ? AND data = ?", pid, block, data);
-					result.next();
-					placed = result.getInt("value");
+					placed = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'BLOCKDESTROY' AND player_id = ? AND block = ? AND data = ?", pid, block, data);
-					result.next();
-					destroyed = result.getInt("value");
+					destroyed = result.next() ? result.getInt("value") : 0;
 				}
 				SaAPlugin.sendMessage(player, Config.textColor + (own 
 						? SaAPlugin.lang("show.stats.block.own","block",Config.dataColor + Material.getMaterial(block) + Config.textColor) 
@@ -141,9 +140,9 @@ public class StatsCommand extends CommandHandler {
 								+"\n"
 								+ hr);
 			}catch(Exception e){
-				// Query failures are swallowed here, so the player gets no reply instead of the
-				// help text.
-				return;
+				// Query failures are passed to debugMessage, so the player gets no reply instead of
+				// the help text.
+				SaAPlugin.debugMessage(e);
 			}finally{
 				try{result.close();}catch(SQLException e1){}
 			}
@@ -161,11 +160,10 @@ public class StatsCommand extends CommandHandler {
 			int dmg_taken;
 			try{
 				if(plugin.databasetype.equalsIgnoreCase("mysql")){
-					// Kills and deaths count matching rows, while damage sums their value column.
-					// Rows whose data is 42 are left out of all four figures. A SUM over no rows
-					// is NULL and shows as 0.
-					result = plugin.database.select("SELECT (SELECT Count(*) FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?) kills, " +
-							"(SELECT Count(*) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?) deaths, " +
+					// All four figures sum the value column. Rows whose data is 42 are left out of
+					// all four. A SUM over no rows is NULL and shows as 0.
+					result = plugin.database.select("SELECT (SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?) kills, " +
+							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?) deaths, " +
 							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != 42 AND player_id = ?) dmg_dealt, " +
 							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != 42 AND player_id = ?) dmg_taken, " +
 							"KILLS_TOTAL, DEATHS_TOTAL " +
@@ -177,15 +175,18 @@ public class StatsCommand extends CommandHandler {
 					dmg_taken = result.getInt("dmg_taken");
 				}
 				else{
-					result = plugin.database.select("SELECT Count(*) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?", pid);
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?", pid);
 					result.next();
 					kills = result.getInt("value");
-					result = plugin.database.select("SELECT Count(*) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?", pid);
+					result.close();
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?", pid);
 					result.next();
 					deaths = result.getInt("value");
+					result.close();
 					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != 42 AND player_id = ?", pid);
 					result.next();
 					dmg_taken = result.getInt("value");
+					result.close();
 					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != 42 AND player_id = ?", pid);
 					result.next();
 					dmg_dealt = result.getInt("value");
@@ -200,7 +201,7 @@ public class StatsCommand extends CommandHandler {
 						+"\n"
 						+ hr);
 			}catch(Exception e){
-				return;
+				SaAPlugin.debugMessage(e);
 			}finally{
 				try{result.close();}catch(SQLException e1){}
 			}
@@ -239,17 +240,16 @@ public class StatsCommand extends CommandHandler {
 					// In this branch every type is queried with spid as player and refpid as
 					// block.
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal(), spid, refpid);
-					result.next();
-					kills = result.getInt("value");
+					kills = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal(), spid, refpid);
-					result.next();
-					deaths = result.getInt("value");
+					deaths = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal(), spid, refpid);
-					result.next();
-					dmg_taken = result.getInt("value");
+					dmg_taken = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND player_id = ? AND block = ? AND data = " + EntityType.PLAYER.ordinal(), spid, refpid);
-					result.next();
-					dmg_dealt = result.getInt("value");
+					dmg_dealt = result.next() ? result.getInt("value") : 0;
 				}
 				SaAPlugin.sendMessage(player, Config.textColor + SaAPlugin.lang("show.stats.pvp","sourceplayer",Config.dataColor + sourceplayer + Config.textColor, 
 						"refplayer", Config.dataColor + refplayer + Config.textColor)
@@ -262,7 +262,7 @@ public class StatsCommand extends CommandHandler {
 						+"\n"
 						+ hr);
 			}catch(Exception e){
-				return;
+				SaAPlugin.debugMessage(e);
 			}finally{
 				try{result.close();}catch(SQLException e1){}
 			}
@@ -306,17 +306,16 @@ public class StatsCommand extends CommandHandler {
 				}
 				else{
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND player_id = ? AND data = ?", spid, mobId);
-					result.next();
-					kills = result.getInt("value");
+					kills = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND player_id = ? AND data = ?", spid, mobId);
-					result.next();
-					deaths = result.getInt("value");
+					deaths = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND player_id = ? AND data = ?", spid, mobId);
-					result.next();
-					dmg_taken = result.getInt("value");
+					dmg_taken = result.next() ? result.getInt("value") : 0;
+					result.close();
 					result = plugin.database.select("SELECT value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND player_id = ? AND data = ?", spid, mobId);
-					result.next();
-					dmg_dealt = result.getInt("value");
+					dmg_dealt = result.next() ? result.getInt("value") : 0;
 				}
 				SaAPlugin.sendMessage(player, Config.textColor + SaAPlugin.lang("show.stats.mob","mob",Config.dataColor + mob + Config.textColor,"refplayer",Config.dataColor + sourceplayer + Config.textColor)
 						+"\n"
@@ -328,7 +327,7 @@ public class StatsCommand extends CommandHandler {
 						+"\n"
 						+ hr);
 			}catch(Exception e){
-				return;
+				SaAPlugin.debugMessage(e);
 			}finally{
 				try{result.close();}catch(SQLException e1){}
 			}
@@ -372,7 +371,7 @@ public class StatsCommand extends CommandHandler {
 				// ResultSet has no effect.
 				result.close();
 			}catch(Exception e){
-				return;
+				SaAPlugin.debugMessage(e);
 			}finally{
 				try{result.close();}catch(SQLException e1){}
 			}

@@ -80,10 +80,13 @@ public class Config {
 	 * Load config values.
 	 */
 	private static void load() {
-		// A failed load is only logged. The defaults below still fill in whatever keys conf lacks.
+		// A failed load is logged and the file is not saved over. The defaults below still fill in
+		// whatever keys conf lacks.
+		boolean loaded = true;
 		try {
 			conf.load(confFile);
 		} catch(Exception e) {
+			loaded = false;
 			SaAPlugin.log.warning("[StatsAndAchievements] Failed to load config.yml!");
 			e.printStackTrace();
 		}
@@ -181,12 +184,13 @@ public class Config {
 		playerMoveStats = conf.getBoolean("listeners.playerMoveStats", true);
 		vehicleStats = conf.getBoolean("listeners.vehicleStats", true);
 
-		// Writes back the defaults added above. A save failure is logged and the in-memory values
-		// stay in use.
+		// Writes back the defaults added above, unless the file could not be read. A save failure
+		// is logged and the in-memory values stay in use.
 		try {
 			if(!confFile.exists())
 				confFile.createNewFile();
-			conf.save(confFile);
+			if(loaded)
+				conf.save(confFile);
 		} catch(IOException e) {
 			SaAPlugin.log.warning("[StatsAndAchievements] Failed to save config.yml!");
 		}

@@ -80,6 +80,9 @@ public class SaAEntityListener implements Listener {
 
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onEntityDamage(EntityDamageEvent event) {
+		// Damage that another plug-in cancelled never happened, so nothing is counted.
+		if (event.isCancelled())
+			return;
 		try {
 			// Damage from an entity is handled here, so it never reaches the fall branch below.
 			if (event instanceof EntityDamageByEntityEvent) {

@@ -26,7 +26,7 @@ public class SaAVehicleListener implements Listener {
 	
 	@EventHandler(priority = EventPriority.MONITOR)
 	public void onVehicleEnter(VehicleEnterEvent event) {
-		if (!(event.getEntered() instanceof Player))
+		if (event.isCancelled() || !(event.getEntered() instanceof Player))
 			return;
 		if (event.getVehicle() instanceof Boat)
 			plugin.addStat(new Stat((Player)event.getEntered(), Stat.Type.BOAT_ENTER), 1);

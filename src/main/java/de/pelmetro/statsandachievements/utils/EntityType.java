@@ -216,18 +216,17 @@ public enum EntityType {
 		if (CLASS_MAP.containsKey(entity.getClass())) {
 			return CLASS_MAP.get(entity.getClass());
 		} else {
-			// Fallback when the runtime class is not a key itself: the first mapped type it is
-			// assignable to wins. HashMap iteration order is unspecified, so if the class
-			// implements several mapped types, such as SmallFireball, which is also a Fireball,
-			// the result does not follow declaration order.
+			// Fallback when the runtime class is not a key itself: of the mapped types it is
+			// assignable to, the most specific wins, so a SmallFireball is no Fireball here.
+			Class<? extends Entity> found = null;
 			for (Class<? extends Entity> entityClass : CLASS_MAP.keySet()) {
-				if (entityClass.isAssignableFrom(entity.getClass())) {
-					return CLASS_MAP.get(entityClass);
+				if (entityClass.isAssignableFrom(entity.getClass()) && (found == null || found.isAssignableFrom(entityClass))) {
+					found = entityClass;
 				}
 			}
 			// Entities matching no mapped type come back as UNKNOWN, just like null input, never
 			// as null.
-			return UNKNOWN;
+			return found == null ? UNKNOWN : CLASS_MAP.get(found);
 		}
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for the game's CaveSpider entity.
 package org.bukkit.entity;
 
-public class CaveSpider extends Entity {
+public class CaveSpider extends Spider {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game's MagmaCube entity.
 package org.bukkit.entity;
 
-public class MagmaCube extends Entity {
+public class MagmaCube extends Slime {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game's PigZombie entity.
 package org.bukkit.entity;
 
-public class PigZombie extends Entity {
+public class PigZombie extends Zombie {
 }

@@ -1,5 +1,5 @@
 // Stand-in for the game's SmallFireball entity.
 package org.bukkit.entity;
 
-public class SmallFireball extends Entity {
+public class SmallFireball extends Fireball {
 }

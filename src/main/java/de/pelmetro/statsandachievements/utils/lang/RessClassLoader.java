@@ -18,7 +18,7 @@ public class RessClassLoader extends ClassLoader {
     protected URL findResource(String name) {
         File f = new File(SaAPlugin.dataFolder.getAbsolutePath() + File.separator + "lang" + File.separator + name);
         try {
-            return new URL("file:" + f.getAbsolutePath());
+            return f.exists() ? new URL("file:" + f.getAbsolutePath()) : null;
         } catch (MalformedURLException ignored) {
             return null;
         }

@@ -1,6 +1,5 @@
 package de.pelmetro.statsandachievements.utils.lang;
 
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,11 +17,8 @@ public class UTF8Control extends ResourceBundle.Control {
 		URL url = loader.getResource(toResourceName(toBundleName(baseName, locale), "properties"));
 		if (url == null)
 			return null;
-		// RessClassLoader hands out a URL for every name; a file that isn't there means no bundle.
 		try (InputStream in = url.openStream()) {
 			return new PropertyResourceBundle(new InputStreamReader(in, "UTF-8"));
-		} catch (FileNotFoundException e) {
-			return null;
 		}
 	}
 }
