@@ -223,13 +223,14 @@ public class SaAPlayerListener implements Listener{
 		if (event.isCancelled())
 			return;
 		
+		// Flint and steel and ender pearls are used from the hand; signs, repeaters and levers are
+		// used where they were placed.
+		boolean usedFromHand = event.getMaterial() == Material.FLINT_AND_STEEL || event.getMaterial() == Material.ENDER_PEARL;
 		if (event.getAction() == Action.RIGHT_CLICK_BLOCK && event.getClickedBlock().getType() == Material.CHEST) {
 			plugin.addStat(new Stat(event.getPlayer(), Stat.Type.OPENCHEST), 1);
 		}
-		// Flint and steel and ender pearls are used from the hand; signs, repeaters and levers are
-		// used where they were placed.
-		else if ((event.getAction() == Action.RIGHT_CLICK_BLOCK) && (event.getMaterial() == Material.FLINT_AND_STEEL || event.getClickedBlock().getType() == Material.SIGN_POST || event.getClickedBlock().getType() == Material.WALL_SIGN || event.getMaterial() == Material.ENDER_PEARL || event.getClickedBlock().getType() == Material.DIODE_BLOCK_OFF || event.getClickedBlock().getType() == Material.DIODE_BLOCK_ON || event.getClickedBlock().getType() == Material.LEVER)) {
-			plugin.addStat(new Stat(event.getPlayer(), Stat.Type.ITEMUSE, event.getMaterial() == Material.FLINT_AND_STEEL || event.getMaterial() == Material.ENDER_PEARL ? event.getMaterial().getId() : event.getClickedBlock().getTypeId(), 0), 1);
+		else if ((event.getAction() == Action.RIGHT_CLICK_BLOCK) && (usedFromHand || event.getClickedBlock().getType() == Material.SIGN_POST || event.getClickedBlock().getType() == Material.WALL_SIGN || event.getClickedBlock().getType() == Material.DIODE_BLOCK_OFF || event.getClickedBlock().getType() == Material.DIODE_BLOCK_ON || event.getClickedBlock().getType() == Material.LEVER)) {
+			plugin.addStat(new Stat(event.getPlayer(), Stat.Type.ITEMUSE, usedFromHand ? event.getMaterial().getId() : event.getClickedBlock().getTypeId(), 0), 1);
 			plugin.addStat(new Stat(event.getPlayer(), Stat.Type.ITEMUSE_TOTAL), 1);
 		}
 		else if ((event.getMaterial() == Material.LAVA_BUCKET) || (event.getMaterial() == Material.WATER_BUCKET)) {
