@@ -98,7 +98,7 @@ public class Update implements Runnable {
                 // below is caught per stat, so only that stat is skipped for this run.
                 if (!isInDB(stat.player) && SaAPlugin.permission.playerHas(plugin.getServer().getPlayer(stat.player).getWorld(), stat.player, "stats.receive")) {
                     // First Login
-                    double now = (int) (System.currentTimeMillis() / 1000L);
+                    double now = System.currentTimeMillis() / SaAPlugin.MILLIDIVISOR;
                     // Last Login with now | Last Logout with now-1 sec.
                     plugin.database.query("INSERT INTO " + plugin.PLAYERTABLE + " (name, LASTLOGIN, LASTLOGOUT, LOGIN) VALUES (?, ?, ?, ?)", stat.player, now, now - 1, 1);
                 }
@@ -106,7 +106,7 @@ public class Update implements Runnable {
                 if (stat.category.isPlayerStat()) {
                     if (stat.category == Stat.Type.MOVE || stat.category == Stat.Type.MINECART || stat.category == Stat.Type.BOAT || stat.category == Stat.Type.PIG_DIST || stat.category == Stat.Type.SNEAK || stat.category == Stat.Type.SPRINT || stat.category == Stat.Type.FALL_DIST) {
                         // These distances are buffered in hundredths, e.g. 250 becomes 2.5.
-                        x = (double) x / 100;
+                        x = x / SaAPlugin.FLOATDIVISOR;
                     }
                     // These columns hold absolute values and are overwritten. All other player
                     // columns are incremented.

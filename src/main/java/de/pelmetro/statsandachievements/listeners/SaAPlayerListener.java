@@ -92,7 +92,7 @@ public class SaAPlayerListener implements Listener{
 			int i = result.getInt("LASTLOGIN");
 			return i;
 		}catch (Exception e){
-			return (int) (System.currentTimeMillis()/1000);
+			return (int) (System.currentTimeMillis()/SaAPlugin.MILLIDIVISOR);
 		}finally{
             if (ps != null){
                 try {
@@ -107,7 +107,7 @@ public class SaAPlayerListener implements Listener{
 	public void onPlayerJoin(PlayerJoinEvent event) {
 		final Player player = event.getPlayer();
 		// Whole seconds stored as a double. For example, 12345678 ms becomes 12345.
-		double now = (int) (System.currentTimeMillis()/1000);
+		double now = System.currentTimeMillis()/SaAPlugin.MILLIDIVISOR;
 		// A session is tracked only with stats.receive, outside disabled worlds, and outside
 		// creative when disableCreative is set.
 		if((SaAPlugin.permission.playerHas(player.getWorld(), player.getName(), "stats.receive"))&&(!plugin.disabledWorlds.contains(player.getWorld().getName()))&&(player.getGameMode() != GameMode.CREATIVE || !Config.disableCreative)){
@@ -127,7 +127,7 @@ public class SaAPlayerListener implements Listener{
 	public void onPlayerQuit(PlayerQuitEvent event) {
 		Player player = event.getPlayer();
 		if(player!=null){
-			double now = (int) (System.currentTimeMillis()/1000);
+			double now = System.currentTimeMillis()/SaAPlugin.MILLIDIVISOR;
 			if(isInDB(player)){
 				// forcePlaytimeUpdate skips the permission check but still honours disabled worlds
 				// and creative mode.
@@ -336,7 +336,7 @@ public class SaAPlayerListener implements Listener{
 		// PLAYTIME, and a switch to survival restart it through LASTLOGIN. Other modes change
 		// nothing.
 		if((SaAPlugin.permission.playerHas(event.getPlayer().getWorld(), event.getPlayer().getName(), "stats.receive"))&&(!plugin.disabledWorlds.contains(event.getPlayer().getWorld().getName()))){
-			int now = (int) (System.currentTimeMillis()/1000);
+			int now = (int) (System.currentTimeMillis()/SaAPlugin.MILLIDIVISOR);
 			if((event.getNewGameMode() == GameMode.CREATIVE)&&(Config.disableCreative)){
 				int playTime = now - getLastLogin(event.getPlayer());
 				plugin.database.query("UPDATE "+plugin.PLAYERTABLE+" SET PLAYTIME = PLAYTIME + ? WHERE name = ?", (double) playTime, event.getPlayer().getName());
