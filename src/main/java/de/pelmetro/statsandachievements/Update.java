@@ -341,8 +341,8 @@ public class Update implements Runnable {
             
             if (Config.awardInfo) {
                 if (SaAPlugin.spout && ((SpoutPlayer) player).isSpoutCraftEnabled()) {
-                    // An achievement with block 0 uses the fixed id 264 as its icon.
-                    SpoutManager.getPlayer(player).sendNotification(SaAPlugin.lang("achievements.notifytitle"), SaAPlugin.lang("achievements.notifyachwidget", "player", player.getName(), "achievement", ResName, "achievement_id", ResAchid), Material.getMaterial(ResBlock == 0 ? 264 : ResBlock));
+                    // An achievement with block 0 shows a diamond as its icon.
+                    SpoutManager.getPlayer(player).sendNotification(SaAPlugin.lang("achievements.notifytitle"), SaAPlugin.lang("achievements.notifyachwidget", "player", player.getName(), "achievement", ResName, "achievement_id", ResAchid), ResBlock == 0 ? Material.DIAMOND : Material.getMaterial(ResBlock));
                 }
                 
                 this.plugin.getServer().broadcastMessage(Config.textColor + SaAPlugin.lang("achievements.notifychat", "player", player.getName(), "achievement", ResName, "achievement_id", ResAchid));

@@ -160,12 +160,12 @@ public class StatsCommand extends CommandHandler {
 			int dmg_taken;
 			try{
 				if(plugin.databasetype.equalsIgnoreCase("mysql")){
-					// All four figures sum the value column. Rows whose data is 42 are left out of
-					// all four. A SUM over no rows is NULL and shows as 0.
-					result = plugin.database.select("SELECT (SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?) kills, " +
-							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?) deaths, " +
-							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != 42 AND player_id = ?) dmg_dealt, " +
-							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != 42 AND player_id = ?) dmg_taken, " +
+					// All four figures sum the value column. Rows of fights with players are left
+					// out of all four. A SUM over no rows is NULL and shows as 0.
+					result = plugin.database.select("SELECT (SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?) kills, " +
+							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?) deaths, " +
+							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?) dmg_dealt, " +
+							"(SELECT SUM(value) FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?) dmg_taken, " +
 							"KILLS_TOTAL, DEATHS_TOTAL " +
 							"FROM " + this.plugin.PLAYERTABLE + " WHERE id = ?", pid, pid, pid, pid, pid);
 					result.next();
@@ -175,19 +175,19 @@ public class StatsCommand extends CommandHandler {
 					dmg_taken = result.getInt("dmg_taken");
 				}
 				else{
-					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != 42 AND player_id = ?", pid);
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'KILLS' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?", pid);
 					result.next();
 					kills = result.getInt("value");
 					result.close();
-					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != 42 AND player_id = ?", pid);
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DEATHS' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?", pid);
 					result.next();
 					deaths = result.getInt("value");
 					result.close();
-					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != 42 AND player_id = ?", pid);
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGETAKEN' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?", pid);
 					result.next();
 					dmg_taken = result.getInt("value");
 					result.close();
-					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != 42 AND player_id = ?", pid);
+					result = plugin.database.select("SELECT SUM(value) AS value FROM " + this.plugin.STATSTABLE + " WHERE type = 'DAMAGEDEALT' AND data != " + EntityType.PLAYER.ordinal() + " AND player_id = ?", pid);
 					result.next();
 					dmg_dealt = result.getInt("value");
 				}
