@@ -263,7 +263,7 @@ public class SaAPlugin extends JavaPlugin {
 	 * Registers external plugins
 	 */
 	private void hookPlugins () {
-		RegisteredServiceProvider<Permission> permissionProvider = getServer ().getServicesManager ().getRegistration (net.milkbowl.vault.permission.Permission.class);
+		RegisteredServiceProvider<Permission> permissionProvider = getServer ().getServicesManager ().getRegistration (Permission.class);
 		if (permissionProvider != null) {
 			permission = permissionProvider.getProvider ();
 		}

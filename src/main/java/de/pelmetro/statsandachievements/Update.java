@@ -149,10 +149,10 @@ public class Update implements Runnable {
             statement.setString(1, player);
             statement.setString(2, type.toString());
             statement.setInt(3, block);
-            statement.setInt(4, Math.round(data));
+            statement.setInt(4, data);
             ResultSet result = statement.executeQuery();
             
-            return (result.next());
+            return result.next();
         } catch (SQLException e) {
             SaAPlugin.log.warning("[StatsAndAchievements] ChkStat SQL Error: " + e.getMessage());
             if (!statement.isClosed()) {
@@ -328,7 +328,7 @@ public class Update implements Runnable {
                             // Two tokens mean no amount was given, so 64 is used.
                             int amount = (commando.length == 2 ? 64 : Integer.parseInt(commando[commando.length - 1]));
                             
-                            player.getInventory().addItem(new ItemStack[] { new ItemStack(itemid, amount, data) });
+                            player.getInventory().addItem(new ItemStack(itemid, amount, data));
                             
                             reward += Config.textColor + amount + "x " + Config.dataColor + itemid + (data == 0 ? "" : ":" + data);
                         } else {

@@ -1,6 +1,7 @@
 package de.pelmetro.statsandachievements.listeners;
 
 import de.pelmetro.statsandachievements.SaAPlugin;
+import de.pelmetro.statsandachievements.utils.EntityType;
 import de.pelmetro.statsandachievements.utils.EnvDamageType;
 import de.pelmetro.statsandachievements.utils.Stat;
 
@@ -40,10 +41,8 @@ public class SaAEntityListener implements Listener {
 						entity = plugin.getPlayerId(((Player) e).getName());
 					}
 					plugin.addStat(new Stat(((Player) d), Stat.Type.KILLS, entity,
-							entity == 0 ? de.pelmetro.statsandachievements.utils.EntityType
-									.getFromEntity(e).ordinal()
-									: de.pelmetro.statsandachievements.utils.EntityType.PLAYER
-											.ordinal()), 1);
+							entity == 0 ? EntityType.getFromEntity(e).ordinal()
+									: EntityType.PLAYER.ordinal()), 1);
 					
 					plugin.addStat(new Stat(((Player) d),
 							Stat.Type.KILLS_TOTAL), 1);
@@ -56,10 +55,8 @@ public class SaAEntityListener implements Listener {
 						entity = plugin.getPlayerId(((Player) d).getName());
 					}
 					plugin.addStat(new Stat(((Player) e), Stat.Type.DEATHS, entity,
-							entity == 0 ? de.pelmetro.statsandachievements.utils.EntityType
-									.getFromEntity(d).ordinal()
-									: de.pelmetro.statsandachievements.utils.EntityType.PLAYER
-											.ordinal()), 1);
+							entity == 0 ? EntityType.getFromEntity(d).ordinal()
+									: EntityType.PLAYER.ordinal()), 1);
 					plugin.addStat(new Stat(((Player) e),
 							Stat.Type.DEATHS_TOTAL), 1);
 				}
@@ -91,12 +88,10 @@ public class SaAEntityListener implements Listener {
 					if (event.getEntity() instanceof Player) {
 						plugin.addStat(new Stat((Player) nEvent.getDamager(),
 								Stat.Type.DAMAGEDEALT, plugin.getPlayerId(((Player) nEvent.getEntity())
-										.getName()), de.pelmetro.statsandachievements.utils.EntityType.PLAYER
-										.ordinal()), nEvent.getDamage());
+										.getName()), EntityType.PLAYER.ordinal()), nEvent.getDamage());
 					} else {
 						plugin.addStat(new Stat((Player) nEvent.getDamager(),
-								Stat.Type.DAMAGEDEALT, 0, de.pelmetro.statsandachievements.utils.EntityType
-										.getFromEntity(nEvent.getEntity())
+								Stat.Type.DAMAGEDEALT, 0, EntityType.getFromEntity(nEvent.getEntity())
 										.ordinal()), nEvent.getDamage());
 					}
 				}
@@ -106,12 +101,10 @@ public class SaAEntityListener implements Listener {
 					if (nEvent.getDamager() instanceof Player) {
 						plugin.addStat(new Stat((Player) nEvent.getEntity(),
 								Stat.Type.DAMAGETAKEN, plugin.getPlayerId(((Player) nEvent.getDamager())
-										.getName()), de.pelmetro.statsandachievements.utils.EntityType.PLAYER
-										.ordinal()), nEvent.getDamage());
+										.getName()), EntityType.PLAYER.ordinal()), nEvent.getDamage());
 					} else {
 						plugin.addStat(new Stat((Player) nEvent.getEntity(),
-								Stat.Type.DAMAGETAKEN, 0, de.pelmetro.statsandachievements.utils.EntityType
-										.getFromEntity(nEvent.getDamager())
+								Stat.Type.DAMAGETAKEN, 0, EntityType.getFromEntity(nEvent.getDamager())
 										.ordinal()), nEvent.getDamage());
 					}
 				}

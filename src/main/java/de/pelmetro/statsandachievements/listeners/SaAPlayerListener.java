@@ -60,7 +60,7 @@ public class SaAPlayerListener implements Listener{
 			ps = plugin.database.getConnection().prepareStatement("SELECT 1 FROM "+plugin.dbPrefix+"players WHERE name = ?");
 			ps.setString(1, player.getName());
 			ResultSet result = ps.executeQuery();
-			return (result.next());
+			return result.next();
 		}catch (SQLException e){
 			SaAPlugin.log.warning("[StatsAndAchievements] Sql exception : "+e.getMessage());
 			return false;
@@ -89,8 +89,7 @@ public class SaAPlayerListener implements Listener{
     		// With no matching row, next() is false and getInt throws, which lands in the catch
     		// above.
     		result.next();
-			int i = result.getInt("LASTLOGIN");
-			return i;
+			return result.getInt("LASTLOGIN");
 		}catch (Exception e){
 			return (int) (System.currentTimeMillis()/SaAPlugin.MILLIDIVISOR);
 		}finally{
@@ -327,7 +326,7 @@ public class SaAPlayerListener implements Listener{
 	@EventHandler (priority = EventPriority.MONITOR, ignoreCancelled = true)
 	public void onPlayerLevelChange(PlayerLevelChangeEvent event) {
 		// Stores the current level, not the change. Reaching level 5 stores 5.
-		plugin.addStat(new Stat(event.getPlayer(), Stat.Type.LEVEL), event.getPlayer().getPlayer().getLevel());
+		plugin.addStat(new Stat(event.getPlayer(), Stat.Type.LEVEL), event.getPlayer().getLevel());
 	}
 	
 	@EventHandler (priority = EventPriority.MONITOR, ignoreCancelled = true)

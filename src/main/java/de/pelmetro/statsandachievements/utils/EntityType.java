@@ -179,7 +179,7 @@ public enum EntityType {
 	 * Null only for UNKNOWN; this is the key under which each constant is found by class.
 	 */
 	private Class<? extends Entity> entityClass;
-	private static final Map<Class<? extends Entity>, EntityType> CLASS_MAP = new HashMap<Class<? extends org.bukkit.entity.Entity>, EntityType>();
+	private static final Map<Class<? extends Entity>, EntityType> CLASS_MAP = new HashMap<Class<? extends Entity>, EntityType>();
 	private static final Map<Integer, EntityType> ID_MAP = new HashMap<Integer, EntityType>();
 
 	static {
