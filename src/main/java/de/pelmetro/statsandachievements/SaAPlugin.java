@@ -203,8 +203,8 @@ public class SaAPlugin extends JavaPlugin {
      * <p>In this example the key in the ressource bundle is %playername%: example.</p><code>showMessage(SaAPlugin.lang("example", "playername", "Bob"));</code>
      * @return string
      */
-    public static String lang (String locale, Object... rep) {
-		String message = lang.getString (locale);
+    public static String lang (String key, Object... rep) {
+		String message = lang.getString (key);
 		// Arguments are read as key/value pairs; a trailing unpaired argument is ignored, so ("a",
 		// "1", "b") replaces only %a%.
 		for (int x = 0;x < rep.length && x + 2 <= rep.length;x += 2)

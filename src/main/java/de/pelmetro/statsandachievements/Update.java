@@ -92,7 +92,7 @@ public class Update implements Runnable {
     private void insertEntrys() {
         Set<Stat> keys = stats.keySet();
         for (Stat stat : keys) {
-            double x = stats.get(stat);
+            double value = stats.get(stat);
             try {
                 // A row is only created for a player holding stats.receive. Any exception here or
                 // below is caught per stat, so only that stat is skipped for this run.
@@ -106,31 +106,31 @@ public class Update implements Runnable {
                 if (stat.category.isPlayerStat()) {
                     if (stat.category == Stat.Type.MOVE || stat.category == Stat.Type.MINECART || stat.category == Stat.Type.BOAT || stat.category == Stat.Type.PIG_DIST || stat.category == Stat.Type.SNEAK || stat.category == Stat.Type.SPRINT || stat.category == Stat.Type.FALL_DIST) {
                         // These distances are buffered in hundredths, e.g. 250 becomes 2.5.
-                        x = x / SaAPlugin.FLOATDIVISOR;
+                        value = value / SaAPlugin.FLOATDIVISOR;
                     }
                     // These columns hold absolute values and are overwritten. All other player
                     // columns are incremented.
                     if (stat.category == Stat.Type.LASTLOGIN || stat.category == Stat.Type.LASTLOGOUT || stat.category == Stat.Type.EXP_CURRENT || stat.category == Stat.Type.LEVEL) {
-                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `" + stat.category.toString() + "` = ? WHERE name = ?", x, stat.player);
+                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `" + stat.category.toString() + "` = ? WHERE name = ?", value, stat.player);
                     } else {
-                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `" + stat.category.toString() + "` = `" + stat.category.toString() + "` + ? WHERE name = ?", x, stat.player);
+                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `" + stat.category.toString() + "` = `" + stat.category.toString() + "` + ? WHERE name = ?", value, stat.player);
                     }
                 } else {
                     if (stat.category == Stat.Type.BLOCKCREATE) {
-                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `BLOCKCREATE_TOTAL` = `BLOCKCREATE_TOTAL` + ? WHERE name = ?", x, stat.player);
+                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `BLOCKCREATE_TOTAL` = `BLOCKCREATE_TOTAL` + ? WHERE name = ?", value, stat.player);
                     } else if (stat.category == Stat.Type.BLOCKDESTROY) {
-                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `BLOCKDESTROY_TOTAL` = `BLOCKDESTROY_TOTAL` + ? WHERE name = ?", x, stat.player);
+                        plugin.database.query("UPDATE " + plugin.PLAYERTABLE + " SET `BLOCKDESTROY_TOTAL` = `BLOCKDESTROY_TOTAL` + ? WHERE name = ?", value, stat.player);
                     }
                     if (plugin.databasetype.equalsIgnoreCase("mysql")) {
-                        // Adds x to the existing row when the insert hits a duplicate key.
-                        plugin.database.query("INSERT INTO " + plugin.STATSTABLE + " (player_id, type, block, data, value) VALUES (?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE value = value + ?", plugin.getPlayerId(stat.player), stat.category.toString(), stat.block, stat.data, x, x);
+                        // Adds the value to the existing row when the insert hits a duplicate key.
+                        plugin.database.query("INSERT INTO " + plugin.STATSTABLE + " (player_id, type, block, data, value) VALUES (?, ?, ?, ?, ?) ON DUPLICATE KEY UPDATE value = value + ?", plugin.getPlayerId(stat.player), stat.category.toString(), stat.block, stat.data, value, value);
                     } else if (plugin.databasetype.equalsIgnoreCase("sqlite")) {
                         // Without ON DUPLICATE KEY the row is looked up first, then either
                         // inserted or incremented.
                         if (!checkStat(stat.player, stat.category, stat.block, stat.data)) {
-                            plugin.database.query("INSERT INTO " + plugin.STATSTABLE + " (player_id, type, block, data, value) VALUES (?, ?, ?, ?, ?)", plugin.getPlayerId(stat.player), stat.category, stat.block, stat.data, x);
+                            plugin.database.query("INSERT INTO " + plugin.STATSTABLE + " (player_id, type, block, data, value) VALUES (?, ?, ?, ?, ?)", plugin.getPlayerId(stat.player), stat.category, stat.block, stat.data, value);
                         } else {
-                            plugin.database.query("UPDATE " + plugin.STATSTABLE + " SET value = value + ? WHERE player_id = ? AND type = ? AND block = ? AND data = ?", x, plugin.getPlayerId(stat.player), stat.category, stat.block, stat.data);
+                            plugin.database.query("UPDATE " + plugin.STATSTABLE + " SET value = value + ? WHERE player_id = ? AND type = ? AND block = ? AND data = ?", value, plugin.getPlayerId(stat.player), stat.category, stat.block, stat.data);
                         }
                     }
                 }

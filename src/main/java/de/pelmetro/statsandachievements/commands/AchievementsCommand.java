@@ -143,12 +143,12 @@ public class AchievementsCommand extends CommandHandler {
 			// Pages 0 and 1 both start at row 0; page 3 skips (3-1)*7 = 14 rows.
 			result = plugin.database.select("SELECT (SELECT COUNT(*) FROM "+plugin.ACHTABLE+") count, id, name, description, CAST(type AS CHAR) type, block, data, value, command FROM "+plugin.ACHTABLE+" LIMIT ?, ?", (offset>0?(offset-1)*perPage:0), perPage);
 			try {
-				boolean x = false;
+				boolean headerSent = false;
 				
 				// The header comes from the first row only, so an empty or out-of-range page
 				// prints just the closing rule.
 				while (result.next()) {
-					if (!x) {
+					if (!headerSent) {
 						
 						// Example: 15 achievements over 7 per page give ceil(2.14) = 3 pages.
 						int sites = (int) Math.ceil((float)result.getInt("count")/perPage);
@@ -158,7 +158,7 @@ public class AchievementsCommand extends CommandHandler {
 						SaAPlugin.sendMessage(player, Config.textColor+SaAPlugin.lang("pages", "site", Config.dataColor+site+Config.textColor, "sites", Config.dataColor+sites+Config.textColor) + " - " + SaAPlugin.lang("show.achievements.all")
 								+ "\n" +
 								Config.textColor + hr);
-						x = true;
+						headerSent = true;
 					}
 					
 					SaAPlugin.sendMessage(player, Config.textColor+result.getString("name")+ " - " + result.getString("type") + " " +
@@ -197,10 +197,10 @@ public class AchievementsCommand extends CommandHandler {
 			
 			try {
 				// Resultset und mehrere Seiten
-				boolean x = false;
+				boolean headerSent = false;
 				
 				while (result.next()) {
-					if (!x) {
+					if (!headerSent) {
 						
 						int sites = (int) Math.ceil((float)result.getInt("count")/perPage);
 						int site = (offset==0?1:offset);
@@ -208,7 +208,7 @@ public class AchievementsCommand extends CommandHandler {
 						SaAPlugin.sendMessage(player, Config.textColor+SaAPlugin.lang("pages", "site", site, "sites", sites) + " - " + (own?SaAPlugin.lang("show.achievements.own", "player", achPlayer):SaAPlugin.lang("show.achievements.other",  "player", achPlayer))
 								+ "\n" +
 								Config.textColor + hr);
-						x = true;
+						headerSent = true;
 					}
 					
 					SaAPlugin.sendMessage(player, Config.textColor+result.getString("name")+ " - " + result.getString("type") + " " +

@@ -59,7 +59,7 @@ public class SaACraftingListener implements Listener {
 	 * that player is online.
 	 */
 	@EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
-	public void onFurnanceSmelt(FurnaceSmeltEvent event) {
+	public void onFurnaceSmelt(FurnaceSmeltEvent event) {
 		Block block = event.getBlock();
 		if (!block.hasMetadata("SaAFurnaceOwner")) {
 			// only some blocks should be monitored.

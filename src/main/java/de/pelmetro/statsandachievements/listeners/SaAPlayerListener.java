@@ -358,7 +358,7 @@ public class SaAPlayerListener implements Listener{
 	}
 	
 	@EventHandler (priority = EventPriority.MONITOR, ignoreCancelled = true)
-	public void onPlayerBukkitFill(PlayerBucketFillEvent event){
+	public void onPlayerBucketFill(PlayerBucketFillEvent event){
 		// getItemStack() is the bucket after filling, so a milk bucket here means milking.
 		if(event.getItemStack().getType() == Material.MILK_BUCKET){
 			plugin.addStat(new Stat(event.getPlayer(), Stat.Type.COWSMILKED), 1);

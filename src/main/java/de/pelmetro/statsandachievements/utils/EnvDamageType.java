@@ -70,16 +70,16 @@ public enum EnvDamageType {
 	/**
 	 * Null only for UNKNOWN.
 	 */
-	private EntityDamageEvent.DamageCause causeClass;
-	private static final Map<EntityDamageEvent.DamageCause, EnvDamageType> CLASS_MAP = new HashMap<EntityDamageEvent.DamageCause, EnvDamageType>();
+	private EntityDamageEvent.DamageCause cause;
+	private static final Map<EntityDamageEvent.DamageCause, EnvDamageType> CAUSE_MAP = new HashMap<EntityDamageEvent.DamageCause, EnvDamageType>();
 	private static final Map<Integer, EnvDamageType> ID_MAP = new HashMap<Integer, EnvDamageType>();
 
 	static {
 		// Ids are ordinals and UNKNOWN is skipped, so getById(14) returns null; inserting a
 		// constant shifts every id after it.
 		for (EnvDamageType type : values()) {
-			if (type.causeClass != null) {
-				CLASS_MAP.put(type.causeClass, type);
+			if (type.cause != null) {
+				CAUSE_MAP.put(type.cause, type);
 				ID_MAP.put(type.ordinal(), type);
 			}
 		}
@@ -94,7 +94,7 @@ public enum EnvDamageType {
 			return UNKNOWN;
 		}
 
-		return CLASS_MAP.get(fromCause);
+		return CAUSE_MAP.get(fromCause);
 	}
 
 	/**
@@ -105,8 +105,8 @@ public enum EnvDamageType {
 			return UNKNOWN;
 		}
 
-		if (CLASS_MAP.containsKey(cause)) {
-			return CLASS_MAP.get(cause);
+		if (CAUSE_MAP.containsKey(cause)) {
+			return CAUSE_MAP.get(cause);
 		} else {
 			return UNKNOWN;
 		}
@@ -117,6 +117,6 @@ public enum EnvDamageType {
 	}
 
 	private EnvDamageType(final EntityDamageEvent.DamageCause cause) {
-		causeClass = cause;
+		this.cause = cause;
 	}
 }

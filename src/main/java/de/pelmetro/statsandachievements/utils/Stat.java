@@ -171,25 +171,25 @@ public class Stat {
 	SPLEEFLOSE(true);
 		
 		private boolean isPlayerStat;
-		private static final Map<Integer, Type> CLASS_MAP = new HashMap<Integer, Type>();
+		private static final Map<Integer, Type> ID_MAP = new HashMap<Integer, Type>();
 		
 		static {
 			// Every constant is mapped, so getById accepts 0 up to values().length - 1; ids are
 			// ordinals and shift if constants are inserted or reordered.
 			for (Type type : values()) {
-				CLASS_MAP.put(type.ordinal(), type);
+				ID_MAP.put(type.ordinal(), type);
 			}
 		}
 		
 		public static Type getById(final Integer type) {
-			return CLASS_MAP.get(type);
+			return ID_MAP.get(type);
 		}
 		
 		/**
 		 * True marks a player-wide stat with no block:data key; toString then omits that part.
 		 */
-		Type(boolean bool) {
-			isPlayerStat = bool;
+		Type(boolean isPlayerStat) {
+			this.isPlayerStat = isPlayerStat;
 		}
 		
 		public boolean isPlayerStat() {
