@@ -1,6 +1,5 @@
 package de.pelmetro.statsandachievements;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.bukkit.entity.CaveSpider;
@@ -46,9 +45,9 @@ class CombatIT {
 
 			srv.awaitPlayer("Bob", "DEATHS_TOTAL", 1);
 			srv.awaitPlayer("Alice", "DEATHS_TOTAL", 1);
-			assertEquals(6, srv.value("SELECT KILLS_TOTAL FROM players WHERE name = 'Bob'"));
-			assertEquals(3.45, srv.value("SELECT FALL_DIST FROM players WHERE name = 'Bob'"));
-			assertEquals(1, srv.value("SELECT value FROM stats WHERE type = 'ENV_DEATHS' AND data = 6"));
+			srv.awaitPlayer("Bob", "KILLS_TOTAL", 6);
+			srv.awaitPlayer("Bob", "FALL_DIST", 3.45);
+			srv.await(1, "SELECT value FROM stats WHERE type = 'ENV_DEATHS' AND data = 6");
 
 			String bobPvp = srv.command(bob, "/stats pvp Alice");
 			assertTrue(bobPvp.contains("Kills/deaths: 1/0") && bobPvp.contains("Damage dealt/taken: 4/0"), bobPvp);

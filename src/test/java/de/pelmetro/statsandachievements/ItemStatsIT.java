@@ -1,7 +1,5 @@
 package de.pelmetro.statsandachievements;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -37,9 +35,9 @@ class ItemStatsIT {
 			srv.fire(new FurnaceSmeltEvent(furnace, new ItemStack(Material.COAL, 1)));
 
 			srv.awaitPlayer("Bob", "SMELTING_TOTAL", 1);
-			assertEquals(11, srv.value("SELECT CRAFTING_TOTAL FROM players"));
-			assertEquals(44, srv.value(STAT, "CRAFTING", 5, 0));
-			assertEquals(1, srv.value(STAT, "SMELTING", 263, 0));
+			srv.awaitPlayer("Bob", "CRAFTING_TOTAL", 11);
+			srv.await(44, STAT, "CRAFTING", 5, 0);
+			srv.await(1, STAT, "SMELTING", 263, 0);
 		}
 	}
 
@@ -58,8 +56,8 @@ class ItemStatsIT {
 			srv.fire(new BrewEvent(Server.parseBlock("brewing_stand"), contents));
 
 			srv.awaitPlayer("Bob", "BREWING_TOTAL", 2);
-			assertEquals(1, srv.value(STAT, "BREWING", 0, 64));
-			assertEquals(1, srv.value(STAT, "BREWING", 0, 8193));
+			srv.await(1, STAT, "BREWING", 0, 64);
+			srv.await(1, STAT, "BREWING", 0, 8193);
 		}
 	}
 
@@ -73,9 +71,9 @@ class ItemStatsIT {
 			srv.fire(new EnchantItemEvent(bob, new ItemStack(Material.DIAMOND, 1), 30, enchants));
 
 			srv.awaitPlayer("Bob", "ENCHANTING_LVLS", 30);
-			assertEquals(1, srv.value("SELECT ENCHANTING_TOTAL FROM players"));
-			assertEquals(1, srv.value(STAT, "ENCHANTMENT", 264, 16));
-			assertEquals(1, srv.value(STAT, "ENCHANTMENT", 264, 34));
+			srv.awaitPlayer("Bob", "ENCHANTING_TOTAL", 1);
+			srv.await(1, STAT, "ENCHANTMENT", 264, 16);
+			srv.await(1, STAT, "ENCHANTMENT", 264, 34);
 		}
 	}
 }

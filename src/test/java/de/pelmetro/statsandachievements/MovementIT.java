@@ -1,7 +1,5 @@
 package de.pelmetro.statsandachievements;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.entity.Boat;
@@ -43,11 +41,11 @@ class MovementIT {
 			srv.fire(new PlayerAnimationEvent(bob));
 
 			srv.awaitPlayer("Bob", "ARMSWING", 1);
-			assertEquals(8.25, srv.value("SELECT MOVE FROM players"));
-			assertEquals(0.25, srv.value("SELECT SNEAK FROM players"));
-			assertEquals(2, srv.value("SELECT SPRINT FROM players"));
-			assertEquals(1, srv.value("SELECT PIG_DIST FROM players"));
-			assertEquals(1, srv.value("SELECT TELEPORT FROM players"));
+			srv.awaitPlayer("Bob", "MOVE", 8.25);
+			srv.awaitPlayer("Bob", "SNEAK", 0.25);
+			srv.awaitPlayer("Bob", "SPRINT", 2);
+			srv.awaitPlayer("Bob", "PIG_DIST", 1);
+			srv.awaitPlayer("Bob", "TELEPORT", 1);
 		}
 	}
 
@@ -70,10 +68,10 @@ class MovementIT {
 			srv.fire(new VehicleMoveEvent(empty, at(bob, 0, 0), at(bob, 9, 0)));
 
 			srv.awaitPlayer("Bob", "MINECART", 4);
-			assertEquals(1.5, srv.value("SELECT BOAT FROM players"));
-			assertEquals(1, srv.value("SELECT BOAT_ENTER FROM players"));
-			assertEquals(1, srv.value("SELECT MINECART_ENTER FROM players"));
-			assertEquals(1, srv.value("SELECT PIG_RIDDEN FROM players"));
+			srv.awaitPlayer("Bob", "BOAT", 1.5);
+			srv.awaitPlayer("Bob", "BOAT_ENTER", 1);
+			srv.awaitPlayer("Bob", "MINECART_ENTER", 1);
+			srv.awaitPlayer("Bob", "PIG_RIDDEN", 1);
 		}
 	}
 }

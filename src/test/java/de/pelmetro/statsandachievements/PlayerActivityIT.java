@@ -1,7 +1,5 @@
 package de.pelmetro.statsandachievements;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
-
 import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.Server;
@@ -65,20 +63,19 @@ class PlayerActivityIT {
 				srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.MILK_BUCKET, 1)));
 				srv.fire(new PlayerBucketFillEvent(bob, new ItemStack(Material.WATER_BUCKET, 1)));
 
-				srv.awaitPlayer("Bob", "COWSMILKED", 1);
 				String[] columns = { "CHAT", "CHATLETTERS", "COMMAND", "TELEPORT", "SNOWBALLTHROW", "OPENCHEST", "ITEMUSE_TOTAL", "EGGTHROW",
 						"EGGHATCHED", "KICK", "FISHCAUGHT", "EXP_TOTAL", "EXP_CURRENT", "LEVEL", "SHEEPSHEARED", "BEDUSED", "COWSMILKED" };
 				double[] expected = { 1, 11, 1, 1, 1, 1, 4, 1, 2, 1, 1, 7, 46, 8, 1, 1, 1 };
 				for (int i = 0; i < columns.length; i++)
-					assertEquals(expected[i], srv.value("SELECT " + columns[i] + " FROM players WHERE name = 'Bob'"), db + " " + columns[i]);
+					srv.awaitPlayer("Bob", columns[i], expected[i]);
 				String stat = "SELECT value FROM stats WHERE type = ? AND block = ? AND data = ?";
-				assertEquals(1, srv.value(stat, "ITEMUSE", 69, 0));
-				assertEquals(1, srv.value(stat, "ITEMUSE", 259, 0));
-				assertEquals(1, srv.value(stat, "ITEMUSE", 68, 0));
-				assertEquals(1, srv.value(stat, "ITEMUSE", 373, 8193));
-				assertEquals(3, srv.value(stat, "ITEMDROP", 35, 14));
-				assertEquals(2, srv.value(stat, "ITEMDROP", 1, 0));
-				assertEquals(1, srv.value(stat, "ITEMPICKUP", 373, 16));
+				srv.await(1, stat, "ITEMUSE", 69, 0);
+				srv.await(1, stat, "ITEMUSE", 259, 0);
+				srv.await(1, stat, "ITEMUSE", 68, 0);
+				srv.await(1, stat, "ITEMUSE", 373, 8193);
+				srv.await(3, stat, "ITEMDROP", 35, 14);
+				srv.await(2, stat, "ITEMDROP", 1, 0);
+				srv.await(1, stat, "ITEMPICKUP", 373, 16);
 			}
 	}
 }

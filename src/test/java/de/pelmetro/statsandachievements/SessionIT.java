@@ -73,7 +73,7 @@ class SessionIT {
 			assertEquals(System.currentTimeMillis() / 1000, srv.value("SELECT LASTLOGIN FROM players WHERE name = 'Bob'"), 2);
 			srv.fire(new BlockPlaceEvent(Server.parseBlock("dirt"), bob));
 			srv.awaitPlayer("Bob", "BLOCKCREATE_TOTAL", 1);
-			assertEquals(1, srv.value("SELECT value FROM stats WHERE block = 3"));
+			srv.await(1, "SELECT value FROM stats WHERE block = 3");
 			srv.server.stop();
 
 			srv.config.set("DisabledWorlds", Arrays.asList("world"));
